@@ -204,6 +204,7 @@ public class AlarmActivity extends AppCompatActivity
     {
         Schedule schedule = dm.getSchedule();
         Calendar cal, now = Calendar.getInstance();
+        nextSalat = -1;
 
         for(int i=0; i<time.length; i++)
         {

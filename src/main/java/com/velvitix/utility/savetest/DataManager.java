@@ -51,10 +51,10 @@ public class DataManager
         {
             SharedPreferences sharedPref = context.getSharedPreferences(String.valueOf(R.string.preference_file_key), Context.MODE_PRIVATE);
             JSONObject data = new JSONObject(rawData);
-            schedule = new Schedule(data);
+            schedule = new Schedule(data.getJSONObject("data"));
 
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putString(String.valueOf(R.string.my_key),rawData);
+            editor.putString(String.valueOf(R.string.my_key),schedule.getData().toString());
             editor.commit();
 
             JSONObject locationData = data.getJSONObject("location");
