@@ -93,29 +93,21 @@ public class AppTest {
         return new JSONObject(prefs.getString(String.valueOf(R.string.my_key), null));
     }
 
-    /** The alarms armed for AlarmReceiver, by prayer, and the one for UpdateReceiver. */
-    private static List<String> armedPrayers() {
+    /** The armed alarms' prayers in order, null for the update alarm, which is last, at 01:00 tomorrow. */
+    private static List<String> armed() {
         List<String> prayers = new ArrayList<>();
+        long last = 0;
         for (ScheduledAlarm alarm : shadowOf(Phone.alarmManager()).getScheduledAlarms()) {
             prayers.add(shadowOf(alarm.operation).getSavedIntent().getStringExtra("time"));
+            last = alarm.getTriggerAtMs();
         }
-        return prayers;
-    }
-
-    private static void assertUpdateArmed() {
         Calendar one = Calendar.getInstance();
         one.add(Calendar.DATE, 1);
         one.set(Calendar.HOUR_OF_DAY, 1);
         one.set(Calendar.MINUTE, 0);
         one.set(Calendar.SECOND, 0);
-        for (ScheduledAlarm alarm : shadowOf(Phone.alarmManager()).getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (intent.getComponent().getClassName().equals(UpdateReceiver.class.getName())) {
-                assertEquals(one.getTimeInMillis() / 1000, alarm.getTriggerAtMs() / 1000);
-                return;
-            }
-        }
-        throw new AssertionError("no 01:00 alarm");
+        assertEquals(one.getTimeInMillis() / 1000, last / 1000);
+        return prayers;
     }
 
     /** The stored day's prayers still ahead now, in order. */
@@ -150,8 +142,7 @@ public class AppTest {
         assertEquals(screen.getResources().getIdentifier("bg_" + next.toLowerCase(), "drawable",
                 screen.getPackageName()), background);
         ahead.add(null);
-        assertEquals(ahead, armedPrayers());
-        assertUpdateArmed();
+        assertEquals(ahead, armed());
     }
 
     private Notification notification(int id) {
@@ -318,7 +309,7 @@ public class AppTest {
         store(ISTANBUL, today("yyyy-M-d"));
         Phone.launch();
         List<ScheduledAlarm> alarms = shadowOf(Phone.alarmManager()).getScheduledAlarms();
-        shadowOf(Phone.alarmManager()).fireAlarm(alarms.get(armedPrayers().indexOf("Isha")));
+        shadowOf(Phone.alarmManager()).fireAlarm(alarms.get(armed().indexOf("Isha")));
         Phone.waitFor(() -> notification(1) != null);
         assertEquals("Its time for Isha Salat.", text(notification(1)));
         assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE), notification(1).sound);
@@ -334,8 +325,7 @@ public class AppTest {
         assertEquals("Data update success.", text(notification(2)));
         List<String> armed = new ArrayList<>(Arrays.asList(NAMES));
         armed.add(null);
-        assertEquals(armed, armedPrayers());
-        assertUpdateArmed();
+        assertEquals(armed, armed());
         Phone.waitFor(() -> prefs.getString(String.valueOf(R.string.my_key), "").contains(today("yyyy-M-d")));
     }
 
@@ -347,8 +337,7 @@ public class AppTest {
         assertEquals("Alarms set.", text(notification(3)));
         List<String> armed = ahead();
         armed.add(null);
-        assertEquals(armed, armedPrayers());
-        assertUpdateArmed();
+        assertEquals(armed, armed());
     }
 
     @Test
