@@ -122,15 +122,12 @@ public class Services {
             return null;
         }
         TimeZone zone = TimeZone.getTimeZone(row[5]);
-        SimpleDateFormat in = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-        in.setTimeZone(zone);
+        SimpleDateFormat in = format("dd-MM-yyyy", zone);
         Date date = in.parse(day);
         Coordinates coordinates = new Coordinates(Double.parseDouble(row[3]), Double.parseDouble(row[4]));
         PrayerTimes times = times(coordinates, date, zone);
-        SimpleDateFormat out = new SimpleDateFormat("h:mm a", Locale.US);
-        out.setTimeZone(zone);
-        SimpleDateFormat dateFor = new SimpleDateFormat("yyyy-M-d", Locale.US);
-        dateFor.setTimeZone(zone);
+        SimpleDateFormat out = format("h:mm a", zone);
+        SimpleDateFormat dateFor = format("yyyy-M-d", zone);
         return json("{\"timezone\":%d,\"qibla_direction\":\"%.2f\",\"items\":[{\"date_for\":\"%s\",\"fajr\":\"%s\","
                         + "\"dhuhr\":\"%s\",\"asr\":\"%s\",\"maghrib\":\"%s\",\"isha\":\"%s\"}]}",
                 zone.getOffset(date.getTime()) / 3600000, new Qibla(coordinates).direction, dateFor.format(date),
@@ -145,14 +142,18 @@ public class Services {
         Date now = new Date();
         PrayerTimes times = times(new Coordinates(Double.parseDouble(query.get("latitude")),
                 Double.parseDouble(query.get("longitude"))), now, zone);
-        SimpleDateFormat out = new SimpleDateFormat("HH:mm", Locale.US);
-        out.setTimeZone(zone);
-        SimpleDateFormat readable = new SimpleDateFormat("dd MMM yyyy", Locale.US);
-        readable.setTimeZone(zone);
+        SimpleDateFormat out = format("HH:mm", zone);
+        SimpleDateFormat readable = format("dd MMM yyyy", zone);
         return json("{\"data\":{\"timings\":{\"Fajr\":\"%s\",\"Dhuhr\":\"%s\",\"Asr\":\"%s\",\"Maghrib\":\"%s\","
                         + "\"Isha\":\"%s\"},\"date\":{\"readable\":\"%s\"}}}",
                 out.format(times.fajr), out.format(times.dhuhr), out.format(times.asr),
                 out.format(times.maghrib), out.format(times.isha), readable.format(now));
+    }
+
+    private static SimpleDateFormat format(String pattern, TimeZone zone) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(zone);
+        return format;
     }
 
     private static PrayerTimes times(Coordinates coordinates, Date date, TimeZone zone) {
