@@ -42,6 +42,13 @@ public class AlarmActivity extends AppCompatActivity
         {
             String rawData = intent.getStringExtra("barcode_result");
             dm = new DataManager(getApplicationContext(),rawData);
+            if(dm.isErrorHappened())
+            {
+                Toast.makeText(this,"Invalid QR Code",Toast.LENGTH_LONG).show();
+                startActivity(new Intent(this, ScanBarcodeActivity.class));
+                finish();
+                return;
+            }
             myLocation = dm.getMyLocation();
             setAllAlarms();
             setTexts();

@@ -21,9 +21,9 @@ import org.json.JSONObject;
 
 public class DataManager
 {
-    private Schedule schedule;
+    private volatile Schedule schedule;
     private MyLocation myLocation;
-    private boolean errorHappened,done;
+    private volatile boolean errorHappened,done;
     private Uri currentRingtone;
 
     public Uri getCurrentRingtone() {
@@ -52,13 +52,13 @@ public class DataManager
             SharedPreferences sharedPref = context.getSharedPreferences(String.valueOf(R.string.preference_file_key), Context.MODE_PRIVATE);
             JSONObject data = new JSONObject(rawData);
             schedule = new Schedule(data.getJSONObject("data"));
+            JSONObject locationData = data.getJSONObject("location");
+            myLocation = MyLocation.createFromJson(locationData);
 
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString(String.valueOf(R.string.my_key),schedule.getData().toString());
             editor.commit();
 
-            JSONObject locationData = data.getJSONObject("location");
-            myLocation = MyLocation.createFromJson(locationData);
             editor.putString(String.valueOf(R.string.location_key),locationData.toString());
             editor.commit();
 
@@ -79,6 +79,7 @@ public class DataManager
         catch(JSONException ex)
         {
             Log.e("MD-ERROR","ERROR LOADING DATA : "+ex.getMessage());
+            errorHappened = true;
         }
     }
 
@@ -167,7 +168,7 @@ public class DataManager
 
     public void callAlAdhanAPI(Context context, final SharedPreferences sharedPref)
     {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        final RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "http://api.aladhan.com/timings?latitude="+myLocation.getLat()+"&longitude="+myLocation.getLon()+"&timezonestring="+myLocation.getTimezone();
         Log.d("MD-DEBUG","ALADHAN API URL : "+url);
@@ -177,6 +178,7 @@ public class DataManager
             @Override
             public void onResponse(JSONObject response)
             {
+                queue.stop();
                 try
                 {
                     JSONObject data = new JSONObject();
@@ -202,6 +204,7 @@ public class DataManager
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                queue.stop();
                 Log.e("MD-ERROR","ERROR GETTING DATA : "+error.getMessage());
                 errorHappened = true;
             }
@@ -211,12 +214,12 @@ public class DataManager
 
     public void callMuslimSalatAPI(Context context, final SharedPreferences sharedPref)
     {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        final RequestQueue queue = Volley.newRequestQueue(context);
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         String now = sdf.format(Calendar.getInstance().getTime());
 
-        String url = "http://muslimsalat.com/"+myLocation.getCity().toLowerCase()+"/"+now+".json?key=YOUR_MUSLIMSALAT_API_KEY";
+        String url = "http://muslimsalat.com/"+Uri.encode(myLocation.getCity().toLowerCase())+"/"+now+".json?key=YOUR_MUSLIMSALAT_API_KEY";
         // the API key is left out of the log
         Log.d("MD-DEBUG","MUSLIMSALAT API URL : "+url.substring(0,url.indexOf("?key=")));
 
@@ -225,6 +228,7 @@ public class DataManager
             @Override
             public void onResponse(JSONObject response)
             {
+                queue.stop();
                 try
                 {
                     JSONObject data = new JSONObject();
@@ -250,6 +254,7 @@ public class DataManager
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                queue.stop();
                 Log.e("MD-ERROR","ERROR GETTING DATA : "+error.getMessage());
                 errorHappened = true;
             }
@@ -259,7 +264,7 @@ public class DataManager
 
     public void locate(final Context context, final SharedPreferences sharedPref)
     {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        final RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "http://ip-api.com/json";
 
@@ -268,6 +273,7 @@ public class DataManager
             @Override
             public void onResponse(JSONObject response)
             {
+                queue.stop();
                 try
                 {
                     myLocation = MyLocation.createFromJson(response);
@@ -289,6 +295,7 @@ public class DataManager
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                queue.stop();
                 Log.e("MD-ERROR","ERROR GETTING LOCATION : "+error.getMessage());
                 errorHappened = true;
             }

@@ -32,7 +32,7 @@ public class QiblaActivity extends AppCompatActivity implements SensorEventListe
     private float currentDegree = 0f;
     private String qibla;
     private ProgressDialog progress;
-    private boolean done;
+    private volatile boolean done;
 
 
     @Override
@@ -157,6 +157,7 @@ public class QiblaActivity extends AppCompatActivity implements SensorEventListe
                 } catch (InterruptedException e) {
                 }
             }
+            queue.stop();
             return null;
         }
 

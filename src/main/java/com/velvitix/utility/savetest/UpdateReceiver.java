@@ -34,8 +34,11 @@ public class UpdateReceiver extends BroadcastReceiver {
 
             for(int i =0; i < time.length; i++){
                 // Unlike DeviceBootReceiver, every prayer is set without comparing its time to
-                // now.
-                setAlarm(i, schedule.getSalatTime(time[i]));
+                // now; only a time that could not be read is skipped.
+                Calendar cal = schedule.getSalatTime(time[i]);
+                if (cal != null) {
+                    setAlarm(i, cal);
+                }
             }
 
             now.set(Calendar.HOUR_OF_DAY, 1);

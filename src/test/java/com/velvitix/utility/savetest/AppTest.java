@@ -254,6 +254,14 @@ public class AppTest {
 
         assertScreen(Phone.bringUp(shadowOf(scanner).getNextStartedActivity()), "Istanbul");
         assertEquals(schedule, new DataManager(context).getSchedule().getData().toString());
+
+        // A code without the place stores nothing and goes back to the scanner.
+        JSONObject partial = new JSONObject(data);
+        partial.remove("location");
+        prefs.edit().clear().commit();
+        Activity screen = Phone.bringUp(new Intent(context, AlarmActivity.class).putExtra("barcode_result", partial.toString()));
+        assertEquals(ScanBarcodeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!prefs.contains(String.valueOf(R.string.my_key)));
     }
 
     @Test
@@ -327,6 +335,17 @@ public class AppTest {
         armed.add(null);
         assertEquals(armed, armed());
         Phone.waitFor(() -> prefs.getString(String.valueOf(R.string.my_key), "").contains(today("yyyy-M-d")));
+
+        // A time that can't be read is skipped; the other prayers and 01:00 are still armed.
+        prefs.edit().putString(String.valueOf(R.string.my_key), stored().toString().replace("\"asr\":", "\"asr?\":")).commit();
+        for (ScheduledAlarm alarm : shadowOf(Phone.alarmManager()).getScheduledAlarms()) {
+            Phone.alarmManager().cancel(alarm.operation);
+        }
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        context.sendBroadcast(new Intent(context, UpdateReceiver.class));
+        Phone.waitFor(() -> notification(2) != null);
+        armed.remove("Asr");
+        assertEquals(armed, armed());
     }
 
     @Test
