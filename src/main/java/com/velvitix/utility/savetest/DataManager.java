@@ -168,7 +168,7 @@ public class DataManager
 
     public void callAlAdhanAPI(Context context, final SharedPreferences sharedPref)
     {
-        final RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "http://api.aladhan.com/timings?latitude="+myLocation.getLat()+"&longitude="+myLocation.getLon()+"&timezonestring="+myLocation.getTimezone();
         Log.d("MD-DEBUG","ALADHAN API URL : "+url);
@@ -214,7 +214,7 @@ public class DataManager
 
     public void callMuslimSalatAPI(Context context, final SharedPreferences sharedPref)
     {
-        final RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Volley.newRequestQueue(context);
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         String now = sdf.format(Calendar.getInstance().getTime());
@@ -264,7 +264,7 @@ public class DataManager
 
     public void locate(final Context context, final SharedPreferences sharedPref)
     {
-        final RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "http://ip-api.com/json";
 
