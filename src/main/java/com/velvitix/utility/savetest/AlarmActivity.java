@@ -78,7 +78,7 @@ public class AlarmActivity extends AppCompatActivity
     private void chooseRingtone()
     {
         Mringtone = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-        Mringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, 7);
+        Mringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALL);
         Mringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Choose Ringtone");
         String currentRingtone = dm.getCurrentRingtone().toString();
         if(currentRingtone!=null)
