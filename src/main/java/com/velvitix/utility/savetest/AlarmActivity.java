@@ -194,8 +194,7 @@ public class AlarmActivity extends AppCompatActivity
 
     private String getSimpleTime(String label, String cal)
     {
-        String res =  label+" at "+cal;
-        return res;
+        return label+" at "+cal;
     }
 
     private void setAlarm(int index, Calendar cal)

@@ -62,7 +62,7 @@ public class DataManager
             editor.putString(String.valueOf(R.string.location_key),locationData.toString());
             editor.commit();
 
-            if(sharedPref.contains((String.valueOf(R.string.ringtone_key))))
+            if(sharedPref.contains(String.valueOf(R.string.ringtone_key)))
             {
                 String currentRingtone = sharedPref.getString(String.valueOf(R.string.ringtone_key),"");
                 if(currentRingtone!=null && !currentRingtone.equals(""))
@@ -130,7 +130,7 @@ public class DataManager
                 locate(context,sharedPref);
             }
 
-            if(sharedPref.contains((String.valueOf(R.string.ringtone_key))))
+            if(sharedPref.contains(String.valueOf(R.string.ringtone_key)))
             {
                 String currentRingtone = sharedPref.getString(String.valueOf(R.string.ringtone_key),"");
                 if(currentRingtone!=null && !currentRingtone.equals(""))

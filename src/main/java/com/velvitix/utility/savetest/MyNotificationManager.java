@@ -26,7 +26,6 @@ public class MyNotificationManager {
         mBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
         mBuilder.setLights(lightColor, 3000, 3000);
         mBuilder.setSound(sound);
-        int mNotificationId = id;
 
         NotificationManager mNotifyMgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -44,7 +43,7 @@ public class MyNotificationManager {
         // The notification is removed once tapped.
         not.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        mNotifyMgr.notify(mNotificationId, not);
+        mNotifyMgr.notify(id, not);
 
     }
 
