@@ -29,7 +29,7 @@ public class AlarmActivity extends AppCompatActivity
     private MyLocation myLocation;
     private ProgressDialog progress;
     private int nextSalat;
-    private Intent Mringtone;
+    private Intent ringtonePicker;
 
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -77,20 +77,20 @@ public class AlarmActivity extends AppCompatActivity
 
     private void chooseRingtone()
     {
-        Mringtone = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-        Mringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALL);
-        Mringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Choose Ringtone");
+        ringtonePicker = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+        ringtonePicker.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALL);
+        ringtonePicker.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Choose Ringtone");
         String currentRingtone = dm.getCurrentRingtone().toString();
         if(currentRingtone!=null)
         {
-            Mringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse( currentRingtone));
+            ringtonePicker.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse( currentRingtone));
         }
         else
         {
-            Mringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,(Uri) null);
+            ringtonePicker.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,(Uri) null);
 
         }
-        startActivityForResult(Mringtone, 0);
+        startActivityForResult(ringtonePicker, 0);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -192,9 +192,9 @@ public class AlarmActivity extends AppCompatActivity
         bg.setBackgroundResource(bg_id);
     }
 
-    private String getSimpleTime(String label, String cal)
+    private String getSimpleTime(String label, String salatTime)
     {
-        return label+" at "+cal;
+        return label+" at "+salatTime;
     }
 
     private void setAlarm(int index, Calendar cal)

@@ -34,16 +34,16 @@ public class MyNotificationManager {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent intent =
+        PendingIntent contentIntent =
                 PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
-        Notification not = mBuilder.build();
+        Notification notification = mBuilder.build();
         // Tapping brings up MainActivity, reusing an existing instance because of the flags above.
-        not.contentIntent = intent;
+        notification.contentIntent = contentIntent;
         // The notification is removed once tapped.
-        not.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        mNotifyMgr.notify(id, not);
+        mNotifyMgr.notify(id, notification);
 
     }
 

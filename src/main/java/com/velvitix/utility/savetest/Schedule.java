@@ -118,15 +118,15 @@ public class Schedule {
      */
     public Calendar toCalendarFromString(String time){
 
-        String[] temp = time.split("[ ]");
+        String[] words = time.split("[ ]");
 
-        String[] timeTemp = temp[0].split("[:]");
+        String[] hourAndMinute = words[0].split("[:]");
 
-        int hour = Integer.parseInt(timeTemp[0]);
-        int min = Integer.parseInt(timeTemp[1]);
+        int hour = Integer.parseInt(hourAndMinute[0]);
+        int min = Integer.parseInt(hourAndMinute[1]);
 
         // converting 12 hour format to 24
-        if(temp.length > 1 && hour < 12 && temp[1].trim().equalsIgnoreCase("pm")){
+        if(words.length > 1 && hour < 12 && words[1].trim().equalsIgnoreCase("pm")){
             // PM time
             hour += 12;
         }
